@@ -363,6 +363,7 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
                                         ss.setCustodian(data.getString("custodian"));
                                         ss.setDistance(data.getString("distance"));
                                         ss.setImg(data.getString("img"));
+                                        ss.setCarCount(data.getInt("carCount"));
                                         cloudItems.add(ss);
                                         break;
                                     case PARK:

@@ -104,7 +104,7 @@ public class NearbyParkActivity extends BaseActivity implements View.OnClickList
                         JSONObject jsonObject=jsonArray.getJSONObject(i);
                         DATA data=new DATA(jsonObject.toString());
                         Park p=new Park();
-                        p.setId(data.getString("Id"));
+                        p.setId(data.getString("id"));
                         p.setTitle(data.getString("parking_place"));
                         p.setLatitude(data.getDouble("latitude"));
                         p.setLongitude(data.getDouble("longitude"));

@@ -106,6 +106,7 @@ public class  SendHotActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         time.setText("时间: "+hourOfDay+":"+minute);
+                        referTime=hourOfDay+":"+minute;
                     }
                 };
                 int hour=calendar.get(Calendar.HOUR_OF_DAY);
