@@ -49,12 +49,16 @@ public abstract class AppTestCase {
         server.stop();
     }
 
-    /** Signs the sample user in as LoginActivity leaves it: the user bean and the saved phone and password. */
+    /** Signs a user in as LoginActivity leaves it: the user bean and the saved phone and password. */
     protected void signIn() throws Exception {
-        JSONObject answer = new JSONObject(call("login.do?txtLogin=" + PHONE + "&txtPwd=" + PASSWORD));
+        signIn(PHONE);
+    }
+
+    protected void signIn(String phone) throws Exception {
+        JSONObject answer = new JSONObject(call("login.do?txtLogin=" + phone + "&txtPwd=" + PASSWORD));
         MyApplication.getInstance().setUserBean(Utils.doJsonUser(answer.getString("userMap")));
         MyApplication.getInstance().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
-                .putString("PHONE", PHONE).putString("PASSWORD", PASSWORD).commit();
+                .putString("PHONE", phone).putString("PASSWORD", PASSWORD).commit();
     }
 
     /** Asks the server directly (through the proxy, like the app), to see what the app's calls left there. */
