@@ -52,12 +52,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /** The last known position (GPS, else network), or null. */
+    /** The last known position (GPS, else network); without one it says so and gives null. */
     private Location getLocation() {
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location == null) {
             location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
+        if (location == null) {
+            Toast.makeText(this, "无法获取当前位置", Toast.LENGTH_SHORT).show();
         }
         return location;
     }
@@ -65,7 +68,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void openList(PointType type) {
         Location location = getLocation();
         if (location == null) {
-            Toast.makeText(this, "无法获取当前位置", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(this, ListPointActivity.class);
@@ -101,7 +103,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.btn_cruise:
                 Location location = getLocation();
                 if (location == null) {
-                    Toast.makeText(this, "无法获取当前位置", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 Intent intent = new Intent(this, NearbyParkActivity.class);
