@@ -135,6 +135,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
                             JSONObject jsonObject = new JSONObject(responseString);
                             if (jsonObject.getString("succeed").equals("000")) {
                                 application.getUserBean().setCharg_stu(0);
+                                application.getUserBean().setDnum(null);
                                 Toast.makeText(ChargingActivity.this, "停止充电", Toast.LENGTH_SHORT).show();
                                 animationDrawable.stop();
                                 NotificationManager notificationManager = (NotificationManager)

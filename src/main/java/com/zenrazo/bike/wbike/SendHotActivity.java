@@ -145,7 +145,7 @@ public class  SendHotActivity extends BaseActivity implements View.OnClickListen
             subletIns.setText("发布人太懒没有留下任何信息");
         }
         if(referTime!=null) {
-            path.append("&referTime=" + time.getText());
+            path.append("&referTime=" + referTime);
         }
         if(lat==0||lng==0){
             Toast.makeText(this,"请选择位置！",Toast.LENGTH_SHORT).show();

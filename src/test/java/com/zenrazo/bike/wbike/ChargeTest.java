@@ -99,6 +99,7 @@ public class ChargeTest extends AppTestCase {
         assertTrue(toast, toast.startsWith("截图已保存到 "));
         byte[] png = Files.readAllBytes(Paths.get(toast.substring("截图已保存到 ".length())));
         assertTrue(BitmapFactory.decodeByteArray(png, 0, png.length).getWidth() > 0);
+        startCharging(); // a second charge at the same device starts anew
     }
 
     @Test

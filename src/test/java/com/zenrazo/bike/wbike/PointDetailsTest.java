@@ -65,6 +65,7 @@ public class PointDetailsTest extends HomeTestCase {
     @Test
     public void freeParkIsMarkedSpokenAndNavigated() throws Exception {
         ListPointActivity list = openList(R.id.btn_park);
+        assertTrue(texts(list), texts(list).contains("\n15分钟\n") && texts(list).contains("\n1440分钟\n"));
         ParkingDetailsActivity paid = open(tap(list, 0), ParkingDetailsActivity.class);
         ParkingDetailsActivity free = open(tap(list, 2), ParkingDetailsActivity.class);
         assertEquals(View.GONE, paid.findViewById(R.id.icon_free).getVisibility());

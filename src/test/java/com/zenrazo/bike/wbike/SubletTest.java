@@ -109,7 +109,7 @@ public class SubletTest extends AppTestCase {
         idleUntil(send::isFinishing);
         assertEquals(1, shadowOf(send).getResultCode());
         JSONObject kept = new JSONObject(call("sublet.do?act=showSubletInfo&id=4")).getJSONObject("sublet");
-        assertTrue(kept.getString("referTime").contains("9:30"));
+        assertEquals("9:30", kept.getString("referTime"));
         assertEquals("武昌区", kept.getString("area"));
         assertEquals(30.55, kept.getDouble("latitude"), 0.001);
 
