@@ -1,9 +1,7 @@
 package com.zenrazo.bike.wbike;
 
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -13,6 +11,7 @@ import com.zenrazo.bike.wbike.bean.User;
 import com.zenrazo.bike.wbike.fragment.DeviceNumberFragment;
 import com.zenrazo.bike.wbike.fragment.RouteFragment;
 import com.zenrazo.bike.wbike.utils.PointType;
+import com.zenrazo.bike.wbike.utils.Utils;
 
 /**
  * The home screen: the map, charge by number, and one entry per screen nothing else opens.
@@ -54,11 +53,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /** The last known position (GPS, else network); without one it says so and gives null. */
     private Location getLocation() {
-        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        if (location == null) {
-            location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        }
+        Location location = Utils.getLocation(this);
         if (location == null) {
             Toast.makeText(this, "无法获取当前位置", Toast.LENGTH_SHORT).show();
         }

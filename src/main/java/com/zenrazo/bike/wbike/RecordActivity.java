@@ -3,6 +3,8 @@ package com.zenrazo.bike.wbike;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +36,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 finish();
             }
         });
-        select(charge, new ChargeFragment());
+        select(charge);
     }
 
     @Override
@@ -46,24 +48,31 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.tab_charge:
-                select(charge, new ChargeFragment());
-                break;
-            case R.id.tab_consumption:
-                select(consumption, new ConsumptionFragment());
-                break;
-            case R.id.tab_rent:
-                select(rent, new RentCarFragment());
-                break;
-        }
+        select((TextView) v);
     }
 
-    private void select(TextView tab, Fragment fragment) {
-        charge.setTextColor(Color.parseColor("#000000"));
-        consumption.setTextColor(Color.parseColor("#000000"));
-        rent.setTextColor(Color.parseColor("#000000"));
-        tab.setTextColor(Color.parseColor("#7ac72d"));
-        getSupportFragmentManager().beginTransaction().replace(R.id.record_content, fragment).commit();
+    /**
+     * Shows the tab's fragment and hides the others. Each tab's fragment is made once and never
+     * removed, so rows that arrive after the user has moved on still find their activity.
+     */
+    private void select(TextView tab) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (TextView each : new TextView[]{charge, consumption, rent}) {
+            each.setTextColor(Color.parseColor(each == tab ? "#7ac72d" : "#000000"));
+            Fragment fragment = manager.findFragmentByTag(String.valueOf(each.getId()));
+            if (each != tab) {
+                if (fragment != null) {
+                    transaction.hide(fragment);
+                }
+            } else if (fragment != null) {
+                transaction.show(fragment);
+            } else {
+                fragment = each == charge ? new ChargeFragment()
+                        : each == consumption ? new ConsumptionFragment() : new RentCarFragment();
+                transaction.add(R.id.record_content, fragment, String.valueOf(each.getId()));
+            }
+        }
+        transaction.commitNow();
     }
 }

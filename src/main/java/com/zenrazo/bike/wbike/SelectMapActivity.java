@@ -1,11 +1,9 @@
 package com.zenrazo.bike.wbike;
 
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +14,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.zenrazo.bike.wbike.utils.Utils;
 
 import java.io.IOException;
 import java.util.List;
@@ -53,11 +52,7 @@ public class SelectMapActivity extends BaseActivity implements AMap.OnMapClickLi
         });
         // SendHotActivity takes resultCode 0 as a pick, and RESULT_CANCELED is 0 too.
         setResult(1);
-        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        if (location == null) {
-            location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        }
+        Location location = Utils.getLocation(this);
         if (location != null) {
             aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
         }

@@ -24,7 +24,7 @@ public class RecordTest extends AppTestCase {
     private static String details(RecordActivity records, int tab, String shown, int row, int key) {
         records.findViewById(tab).performClick();
         idleUntil(() -> texts(records).contains(shown));
-        ListView list = (ListView) records.getSupportFragmentManager().findFragmentById(R.id.record_content).getView();
+        ListView list = (ListView) records.getSupportFragmentManager().findFragmentByTag(String.valueOf(tab)).getView();
         list.performItemClick(list.getChildAt(row), row, row);
         Intent intent = shadowOf(records).getNextStartedActivity();
         assertEquals(RechargeDetailsActivity.class.getName(), intent.getComponent().getClassName());
@@ -42,6 +42,9 @@ public class RecordTest extends AppTestCase {
     public void recordsAndTheirDetails() throws Exception {
         signIn();
         RecordActivity records = Robolectric.setupActivity(RecordActivity.class);
+        // tabs tapped before the first tab's rows arrive
+        records.findViewById(R.id.tab_consumption).performClick();
+        records.findViewById(R.id.tab_charge).performClick();
 
         idleUntil(() -> texts(records).contains("街道口充电站"));
         assertShows(texts(records), "中南路充电站", "金额：-18.60元", "用电量：12.40度", at(1797075600000L),

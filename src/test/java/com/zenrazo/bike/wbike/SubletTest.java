@@ -1,14 +1,18 @@
 package com.zenrazo.bike.wbike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -72,8 +76,18 @@ public class SubletTest extends AppTestCase {
         assertEquals("tel:13800000001", intent.getDataString());
 
         row(list).findViewById(R.id.navi).performClick();
+        assertEquals("无法获取当前位置", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.53);
+        here.setLongitude(114.35);
+        shadowOf((LocationManager) list.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        row(list).findViewById(R.id.navi).performClick();
         assertEquals(NaviRouteActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(30.53, list.application.getmStartPoint().getLatitude(), 1e-9);
+        assertEquals(114.35, list.application.getmStartPoint().getLongitude(), 1e-9);
         assertEquals(30.5870, list.application.getmEndPoint().getLatitude(), 1e-9);
         assertEquals("江汉区江汉路60号", list.application.getEndName());
     }

@@ -2,18 +2,22 @@ package com.zenrazo.bike.wbike.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.location.Location;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
+import com.amap.api.navi.model.NaviLatLng;
 import com.zenrazo.bike.wbike.MyApplication;
 import com.zenrazo.bike.wbike.R;
 import com.zenrazo.bike.wbike.bean.SubletInfo;
+import com.zenrazo.bike.wbike.utils.Utils;
 
 import java.util.List;
 
@@ -45,7 +49,20 @@ public class HotListAdapter extends ArrayAdapter<SubletInfo> {
         convertView.setOnClickListener(new DetailClickListener(this, info));
         convertView.findViewById(R.id.detail).setOnClickListener(new DetailButtonClickListener(this, info));
         convertView.findViewById(R.id.call).setOnClickListener(new CallClickListener(this, info));
-        convertView.findViewById(R.id.navi).setOnClickListener(new NaviClickListener(this, info));
+        final NaviClickListener navi = new NaviClickListener(this, info);
+        convertView.findViewById(R.id.navi).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the route starts where the device is now, as from the other lists
+                Location location = Utils.getLocation(getContext());
+                if (location == null) {
+                    Toast.makeText(getContext(), "无法获取当前位置", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                MyApplication.getInstance().setmStartPoint(new NaviLatLng(location.getLatitude(), location.getLongitude()));
+                navi.onClick(v);
+            }
+        });
 
         // a reused row must not keep the previous row's picture
         picture.setImageResource(R.drawable.lcrt_default);

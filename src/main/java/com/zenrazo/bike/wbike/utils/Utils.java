@@ -2,6 +2,8 @@ package com.zenrazo.bike.wbike.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.google.gson.Gson;
 import com.zenrazo.bike.wbike.bean.User;
@@ -37,6 +39,16 @@ public class Utils {
 
     public static User doJsonUser(String json) {
         return new Gson().fromJson(json, User.class);
+    }
+
+    /** The last known position (GPS, else network), or null without one. */
+    public static Location getLocation(Context context) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (location == null) {
+            location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
+        return location;
     }
 
     /** seconds: a time in seconds since 1970, as text. */
