@@ -2,10 +2,7 @@ package com.zenrazo.bike.wbike;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -21,11 +18,7 @@ public abstract class HomeTestCase extends AppTestCase {
 
     protected MainActivity home() throws Exception {
         signIn();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.55);
-        here.setLongitude(114.33);
-        LocationManager lm = (LocationManager) MyApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        standAt(30.55, 114.33);
         return Robolectric.setupActivity(MainActivity.class);
     }
 

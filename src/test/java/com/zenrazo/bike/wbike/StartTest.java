@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -58,11 +56,7 @@ public class StartTest extends AppTestCase {
     public void mainEntriesOpenTheirScreens() throws Exception {
         signIn();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.55);
-        fix.setLongitude(114.33);
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        standAt(30.55, 114.33);
 
         int[] lists = {R.id.btn_bike, R.id.btn_electrocar, R.id.btn_charge, R.id.btn_park};
         for (int i = 0; i < lists.length; i++) {

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -78,11 +75,7 @@ public class SubletTest extends AppTestCase {
         row(list).findViewById(R.id.navi).performClick();
         assertEquals("无法获取当前位置", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.53);
-        here.setLongitude(114.35);
-        shadowOf((LocationManager) list.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        standAt(30.53, 114.35);
         row(list).findViewById(R.id.navi).performClick();
         assertEquals(NaviRouteActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
