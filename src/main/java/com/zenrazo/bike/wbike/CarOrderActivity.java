@@ -67,6 +67,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
+                Toast.makeText(CarOrderActivity.this, "网络连接错误",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -154,6 +155,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
                            }
                        } catch (JSONException e) {
                            e.printStackTrace();
+                           Toast.makeText(CarOrderActivity.this, "租车失败", Toast.LENGTH_SHORT).show();
                        }
                    }
                });

@@ -73,16 +73,16 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         if (format()) {
             String baseUrl = "http://203.0.113.10/" + "user.do?uid="
                     + application.getUserBean().getId() + "&act=upPwd";
-            String url = baseUrl + "&"
-                    + "oldpwd=" + Uri.encode(oldpwd.getText().toString()) + "&"
+            // The passwords go in the POST body, out of the address and the log
+            final String body = "oldpwd=" + Uri.encode(oldpwd.getText().toString()) + "&"
                     + "pwd=" + Uri.encode(newpwd.getText().toString());
-            // Passwords are kept out of the log
             Log.i(TAG, baseUrl);
             JsonObjectRequest changepwd = new JsonObjectRequest(
-                    Request.Method.GET, url, null,
+                    Request.Method.POST, baseUrl, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
+                            progDialog.dismiss();
                             Log.i(TAG, jsonObject.toString());
                             try {
                                 if (jsonObject.getString("succeed").equals(
@@ -115,12 +115,22 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progDialog.dismiss();
                     Toast.makeText(ChangePasswordActivity.this, "修改失败",
                             Toast.LENGTH_SHORT).show();
                 }
-            });
+            }) {
+                @Override
+                public String getBodyContentType() {
+                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                }
+
+                @Override
+                public byte[] getBody() {
+                    return body.getBytes();
+                }
+            };
             application.addToRequestQueue(changepwd);
-            progDialog.dismiss();
         } else {
             progDialog.dismiss();
         }

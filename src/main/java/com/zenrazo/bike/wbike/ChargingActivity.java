@@ -103,9 +103,12 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
                         if (i == 2){
                             handler.sendEmptyMessage(2);
                         }
+                    } else {
+                        onFailure(statusCode, headers, responseString, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, responseString, e);
                 }
             }
         });
@@ -134,8 +137,8 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
                             Log.i("TAG", "onSuccess " + responseString);
                             JSONObject jsonObject = new JSONObject(responseString);
                             if (jsonObject.getString("succeed").equals("000")) {
-                                application.getUserBean().setCharg_stu(0);
-                                application.getUserBean().setDnum(null);
+                                user.setCharg_stu(0);
+                                user.setDnum(null);
                                 Toast.makeText(ChargingActivity.this, "停止充电", Toast.LENGTH_SHORT).show();
                                 animationDrawable.stop();
                                 NotificationManager notificationManager = (NotificationManager)
@@ -212,7 +215,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
                                     now_money.setText(total + "元");
                                 } else {
 
-                                    application.getUserBean().setCharg_stu(0);
+                                    user.setCharg_stu(0);
                                     getUser(1);
                                     Toast.makeText(ChargingActivity.this, "充电已经结束", Toast.LENGTH_SHORT).show();
                                     NotificationManager manger = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,6 +1,7 @@
 package com.zenrazo.bike.wbike;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -60,7 +61,7 @@ public class NumberChargActivity extends BaseActivity implements View.OnClickLis
                 if (!number.getText().toString().isEmpty()) {
                     // Only an empty field is rejected here; whitespace-only input still goes to
                     // the server.
-                    String url = "http://203.0.113.10/pile.do?act=showdeviceInfo&dnum=" + number.getText().toString();
+                    String url = "http://203.0.113.10/pile.do?act=showdeviceInfo&dnum=" + Uri.encode(number.getText().toString());
                     Log.i("TAG", url);
                     JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                         @Override
@@ -70,7 +71,7 @@ public class NumberChargActivity extends BaseActivity implements View.OnClickLis
                                 // "000" opens the detail screen and "001" shows the unavailable
                                 // toast. Any other code does nothing visible. A missing "succeed",
                                 // "pileMap", "devicesMap" or "ps_img" throws, and the catch below
-                                // only logs it.
+                                // says the device could not be read.
                                 if (jsonObject.getString("succeed").equals("000")) {
                                     JSONObject pihleMap = jsonObject.getJSONObject("pileMap");
                                     JSONObject devicesMap = jsonObject.getJSONObject("devicesMap");
@@ -107,6 +108,7 @@ public class NumberChargActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }  catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(NumberChargActivity.this, "获取设备信息失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new Response.ErrorListener() {

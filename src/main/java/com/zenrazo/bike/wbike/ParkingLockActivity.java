@@ -43,6 +43,8 @@ public class ParkingLockActivity extends BaseActivity implements View.OnClickLis
     String bluetooth_address = "00:0D:19:02:0C:38";
     String locknumber = "";
     MenuItem item;
+    //蓝牙是否由本界面打开，离开时只关闭本界面打开的蓝牙
+    boolean enabledHere;
 
     @Override
     protected void findId(Bundle savedInstanceState) {
@@ -82,6 +84,7 @@ public class ParkingLockActivity extends BaseActivity implements View.OnClickLis
             // enable() is asynchronous, so the adapter may still be off on the first tap.
             // connect() checks again and then asks through the system dialog.
             bluetooth.enable();
+            enabledHere = true;
         }
     }
 
@@ -124,9 +127,11 @@ public class ParkingLockActivity extends BaseActivity implements View.OnClickLis
                 byte[] send = str.getBytes("GB2312");
                 os.write(send);
             } catch (IOException e) {
+                Toast.makeText(this, "发送失败，请重新连接", Toast.LENGTH_SHORT).show();
+                return false;
             }
         }
-        // true means a socket existed; a failed write is still reported as sent.
+        // true means the command was written to the socket.
         return true;
     }
 
@@ -161,26 +166,32 @@ public class ParkingLockActivity extends BaseActivity implements View.OnClickLis
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 // The default of 0 is not BOND_BONDED, so an event without the extra is ignored.
                 int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, 0);
-                // This reacts to any device that becomes bonded, taking the address from the event
-                // rather than comparing it with bluetooth_address.
-                if (state == BluetoothDevice.BOND_BONDED) {
+                final BluetoothDevice btDev = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                // Only the lock becoming bonded opens a socket; other devices are left alone.
+                if (state == BluetoothDevice.BOND_BONDED && btDev.getAddress().equals(bluetooth_address)) {
                     Log.i("TAG", "BOND_NONE");
                     Toast.makeText(ParkingLockActivity.this, "绑定成功", 1).show();
-                    final BluetoothDevice btDev = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     device = bluetooth.getRemoteDevice(btDev.getAddress());
-                    try {
-                        //获取蓝牙的socket。是否能够获取到，如果获取到，则修改图标状态
-                        socket = device.createRfcommSocketToServiceRecord(MY_UUID);
-                        // connect() blocks until the link is up or fails.
-                        socket.connect();
-                        toolbar_title.setText("已连接");
-                        // item is assigned only in onOptionsItemSelected, not by
-                        // onCreateOptionsMenu, so it stays null until a menu item has been
-                        // selected.
-                        item.setTitle("断开连接");
-                    } catch (IOException e) {
-                        Toast.makeText(ParkingLockActivity.this, "连接失败,无法得到Socket！" + e, Toast.LENGTH_SHORT).show();
-                    }
+                    // connect() blocks until the link is up or fails, so it runs off the main thread.
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            try {
+                                //获取蓝牙的socket。是否能够获取到，如果获取到，则修改图标状态
+                                socket = device.createRfcommSocketToServiceRecord(MY_UUID);
+                                socket.connect();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        toolbar_title.setText("已连接");
+                                        item.setTitle("断开连接");
+                                    }
+                                });
+                            } catch (IOException e) {
+                                connectFailed(e);
+                            }
+                        }
+                    }.start();
                 }
             } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {//作为接收蓝牙失去的广播
                 Toast.makeText(ParkingLockActivity.this, "线路已断开，请重新连接！", Toast.LENGTH_LONG).show();
@@ -194,8 +205,7 @@ public class ParkingLockActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_bluetooth, menu);
-        // This local shadows the field, leaving the field unset here.
-        MenuItem item = menu.findItem(R.id.device);
+        item = menu.findItem(R.id.device);
         item.setTitle("连接地锁");
         return true;
     }
@@ -243,17 +253,43 @@ public class ParkingLockActivity extends BaseActivity implements View.OnClickLis
             }
         }
         if (null != device) {
-            try {
-                socket = device.createRfcommSocketToServiceRecord(MY_UUID);
-                socket.connect();
-                Toast.makeText(ParkingLockActivity.this, "正在连接", Toast.LENGTH_SHORT).show();
-                toolbar_title.setText("已连接");
-            } catch (IOException e) {
-                Toast.makeText(ParkingLockActivity.this, "连接失败,无法得到Socket！" + e, Toast.LENGTH_SHORT).show();
-            }
+            // connect() blocks until the link is up or fails, so it runs off the main thread.
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        socket = device.createRfcommSocketToServiceRecord(MY_UUID);
+                        socket.connect();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ParkingLockActivity.this, "正在连接", Toast.LENGTH_SHORT).show();
+                                toolbar_title.setText("已连接");
+                            }
+                        });
+                    } catch (IOException e) {
+                        connectFailed(e);
+                    }
+                }
+            }.start();
         } else {
             doDiscovery();
         }
+    }
+
+    //连接失败：关闭并丢弃未连上的socket，下次连接重新开始
+    private void connectFailed(final IOException e) {
+        try {
+            if (socket != null) socket.close();
+        } catch (IOException ignored) {
+        }
+        socket = null;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ParkingLockActivity.this, "连接失败,无法得到Socket！" + e, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void doDiscovery() {
@@ -277,6 +313,7 @@ public class ParkingLockActivity extends BaseActivity implements View.OnClickLis
             socket = null;
             device = null;
             item.setTitle("连接地锁");
+            toolbar_title.setText("等待连接");
         } catch (IOException e) {
         }
     }
@@ -294,8 +331,9 @@ public class ParkingLockActivity extends BaseActivity implements View.OnClickLis
         if (bluetooth != null) {
             bluetooth.cancelDiscovery();
         }
-        // Leaving this screen turns off Bluetooth for the whole device, not only for this
-        // activity.
-        bluetooth.disable();
+        // Leaving this screen turns Bluetooth off again only when this screen turned it on.
+        if (enabledHere) {
+            bluetooth.disable();
+        }
     }
 }

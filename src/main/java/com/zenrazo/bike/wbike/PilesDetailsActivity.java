@@ -133,6 +133,7 @@ public class PilesDetailsActivity extends BaseActivity implements View.OnClickLi
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(PilesDetailsActivity.this, "充电失败", Toast.LENGTH_SHORT).show();
                     }
                 } finally {
                     if (progDialog.isShowing()) progDialog.dismiss();
@@ -165,8 +166,8 @@ public class PilesDetailsActivity extends BaseActivity implements View.OnClickLi
                     btn_charge.setText("当前不可点击");
                 } else if (MyApplication.getInstance().getUserBean().getCharg_stu() == 0) {
                     info.setText("已连接充电桩，点击按钮充电");
+                    btn_charge.setEnabled(true);
                 }
-                btn_charge.setEnabled(true);
                 break;
             case 4:
                 //若为4，还需判断自身状态

@@ -120,7 +120,7 @@ public class SelectingCarActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(SelectingCarActivity.this,"收费类型获取失败",Toast.LENGTH_SHORT).show();
             }
         });
         application.addToRequestQueue(jsonObjectRequest);
@@ -170,6 +170,7 @@ public class SelectingCarActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SelectingCarActivity.this, "租车失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     }, new Response.ErrorListener() {
@@ -192,6 +193,10 @@ public class SelectingCarActivity extends BaseActivity implements View.OnClickLi
                  setType(2);
                 break;
             case R.id.rent_month:
+                if(!mfee.containsKey("3")){
+                    Toast.makeText(this,"收费类型获取失败",Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent intent=new Intent(SelectingCarActivity.this,CarOrderActivity.class);
                 intent.putExtra("car_id",car.getId());
                 intent.putExtra("univalent",mfee.get("3"));
@@ -241,6 +246,10 @@ public class SelectingCarActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setType(int type){
+        if(!mfee.containsKey(type+"")){
+            Toast.makeText(this,"收费类型获取失败",Toast.LENGTH_SHORT).show();
+            return;
+        }
         img1.setBackgroundResource(R.drawable.lcrt_select_b);
         img2.setBackgroundResource(R.drawable.lcrt_select_b);
         img3.setBackgroundResource(R.drawable.lcrt_select_b);

@@ -2,6 +2,7 @@ package com.zenrazo.bike.wbike;
 
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -87,7 +88,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
         subletInfo.setUser_id(9L);
         Gson gson = new Gson();
         Log.i("HTTP",gson.toJson(subletInfo));
-        JsonObjectRequest jsonOR = new JsonObjectRequest("http://manage.example/sublet.do?act=add&sublet="+gson.toJson(subletInfo),null,new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonOR = new JsonObjectRequest("http://manage.example/sublet.do?act=add&sublet="+Uri.encode(gson.toJson(subletInfo)),null,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.i("HTTP", jsonObject.toString());

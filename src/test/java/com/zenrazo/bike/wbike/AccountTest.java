@@ -7,7 +7,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.zenrazo.bike.wbike.bean.User;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,6 +33,18 @@ public class AccountTest extends AppTestCase {
         return new JSONObject(call("login.do?txtLogin=" + PHONE + "&txtPwd=" + password)).getString("succeed");
     }
 
+    /** The address of the request that the app has queued and not yet answered. */
+    private static String queuedUrl(String part) throws Exception {
+        Field queue = MyApplication.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        List<String> urls = new ArrayList<>();
+        ((RequestQueue) queue.get(MyApplication.getInstance())).cancelAll(request -> {
+            urls.add(request.getUrl());
+            return false;
+        });
+        return urls.stream().filter(url -> url.contains(part)).findFirst().get();
+    }
+
     @Test
     public void changePassword() throws Exception {
         signIn();
@@ -37,6 +54,7 @@ public class AccountTest extends AppTestCase {
         assertFalse(screen.isFinishing());
 
         fill(screen, PASSWORD, "654321", "654321");
+        assertFalse(queuedUrl("act=upPwd").contains("654321")); // the passwords go in the body
         idleUntil(screen::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("000", login("654321"));

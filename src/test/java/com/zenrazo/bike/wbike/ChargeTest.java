@@ -1,6 +1,7 @@
 package com.zenrazo.bike.wbike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,8 +35,8 @@ public class ChargeTest extends AppTestCase {
     private final Context app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    /** Opens the device as PlaceDetailsActivity does and taps charge. */
-    private PilesDetailsActivity tapCharge(String dnum, int state) {
+    /** Opens the device as PlaceDetailsActivity does. */
+    private PilesDetailsActivity open(String dnum, int state) {
         pile p = new pile();
         p.setDevices_number(dnum);
         p.setDevices_name("1号快充桩");
@@ -48,7 +49,12 @@ public class ChargeTest extends AppTestCase {
         place.put("pile_source", "xingxing");
         place.put("img_path", "http://img.charging.example/Cpoint/p1.jpg");
         Intent intent = new Intent().putExtra("PILES", p).putExtra("PLACE", place);
-        PilesDetailsActivity piles = Robolectric.buildActivity(PilesDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PilesDetailsActivity.class, intent).setup().get();
+    }
+
+    /** Opens the device and taps charge. */
+    private PilesDetailsActivity tapCharge(String dnum, int state) {
+        PilesDetailsActivity piles = open(dnum, state);
         piles.findViewById(R.id.btn_charge).performClick();
         return piles;
     }
@@ -87,6 +93,7 @@ public class ChargeTest extends AppTestCase {
     public void chargesShowsReadingsStopsAndSavesTheBill() throws Exception {
         signIn();
         ChargingActivity charging = Robolectric.buildActivity(ChargingActivity.class, startCharging()).setup().get();
+        assertFalse(open("D1001", 2).findViewById(R.id.btn_charge).isEnabled()); // no second charge meanwhile
         TextView voltage = (TextView) charging.findViewById(R.id.charge);
         idleUntil(() -> "220V".equals(voltage.getText().toString())); // the first poll comes after 10 s
         assertTrue(texts(charging).contains("273A"));
@@ -111,6 +118,18 @@ public class ChargeTest extends AppTestCase {
         notification.contentView.apply(app, parent).findViewById(R.id.stop_charg).performClick();
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         checkBill(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChargeOpenedWithNoUserInMemoryLoadsItAndStops() throws Exception {
+        signIn();
+        Intent intent = startCharging();
+        MyApplication.getInstance().setUserBean(null);
+        ChargingActivity charging = Robolectric.buildActivity(ChargingActivity.class, intent).setup().get();
+        idleUntil(charging.checkRunble::isAlive); // the user is loaded with the saved phone and password
+        charging.findViewById(R.id.btn_stop).performClick();
+        idleUntil(charging::isFinishing);
+        checkBill(shadowOf(charging).getNextStartedActivity());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zenrazo.bike.wbike;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,5 +118,10 @@ public class RentCarTest extends AppTestCase {
         assertEquals(3, rental.getInt("chargeType"));
         long days = (rental.getJSONObject("endRent").getLong("time") - rental.getJSONObject("startRent").getLong("time")) / 86400000L;
         assertEquals(60, days);
+
+        server.stop(); // no fee list can be had now
+        SelectingCarActivity unpriced = Robolectric.buildActivity(SelectingCarActivity.class, car.getIntent()).setup().get();
+        unpriced.findViewById(R.id.rent_month).performClick();
+        assertNull(shadowOf(unpriced).getNextStartedActivity());
     }
 }

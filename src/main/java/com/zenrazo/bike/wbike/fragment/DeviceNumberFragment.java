@@ -92,6 +92,7 @@ public class DeviceNumberFragment extends Fragment implements View.OnClickListen
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getActivity(), "获取设备信息失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }, new Response.ErrorListener() {

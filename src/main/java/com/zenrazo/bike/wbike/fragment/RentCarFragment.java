@@ -105,6 +105,7 @@ public class RentCarFragment extends Fragment implements AdapterView.OnItemClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(),"租车记录读取失败",Toast.LENGTH_SHORT).show();
                 }
             }
         });
