@@ -128,4 +128,8 @@ public class AMapNavi {
         }
         return true;
     }
+
+    // Navigation here is the one summary startNavi speaks, so nothing runs on to stop.
+    public void stopNavi() {
+    }
 }

@@ -435,9 +435,9 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        // The unfiltered loader signals progress through loadingPop, not the swipe spinner, so the
-        // spinner is cleared right away. It requests without the area or distance parameters.
-        getListData();
+        // Reloads with the chosen filters. The spinner is cleared right away, as the loader
+        // clears it again when its answer comes.
+        getListData(type1,type2);
         swipeRefreshLayout.setRefreshing(false);
     }
 

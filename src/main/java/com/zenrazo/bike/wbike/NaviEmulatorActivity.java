@@ -173,7 +173,10 @@ public class NaviEmulatorActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		mAmapAMapNaviView.onDestroy();
-		// Speech is stopped only when the screen is destroyed, not when it is paused.
+		// Navigation and speech are stopped only when the screen is destroyed, not when it is
+		// paused, so they go on behind the HUD.
+		AMapNavi.getInstance(this).stopNavi();
+		AMapNavi.getInstance(this).removeAMapNaviListener(TTSController.getInstance(this));
 		TTSController.getInstance(this).stopSpeaking();
 	}
 

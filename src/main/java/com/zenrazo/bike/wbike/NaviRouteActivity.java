@@ -194,6 +194,8 @@ public class NaviRouteActivity extends BaseActivity  implements  AMap.OnMapScree
     }
 
     private void calculateRoute() {
+        mStartPoints.clear();
+        mEndPoints.clear();
         mStartPoints.add(mStartPoint);
         mEndPoints.add(mEndPoint);
         AMapNavi.getInstance(this).calculateDriveRoute(mStartPoints,
@@ -211,6 +213,8 @@ public class NaviRouteActivity extends BaseActivity  implements  AMap.OnMapScree
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        AMapNavi.getInstance(this).removeAMapNaviListener(TTSController.getInstance(this));
+        TTSController.getInstance(this).stopSpeaking();
     }
 
     private AMapNaviListener mAmapNaviListener;

@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.services.core.LatLonPoint;
@@ -141,7 +142,8 @@ public class NearbyParkActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                roundness.clearAnimation();
+                Toast.makeText(NearbyParkActivity.this,"网络错误",Toast.LENGTH_SHORT).show();
             }
         });
         application.addToRequestQueue(jsonObjectRequest);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.zenrazo.bike.wbike.utils.AsyncHttpUtils;
 
@@ -88,6 +89,9 @@ public class  SendHotActivity extends BaseActivity implements View.OnClickListen
         Log.i("TAG","activityresult"+requestCode+"--"+resultCode);
         switch (resultCode){
             case 0:
+                if(data==null){
+                    break;
+                }
                 lat=data.getDoubleExtra("Lat",0);
                 lng=data.getDoubleExtra("Lng",0);
                 adress=data.getStringExtra("Address");
@@ -127,22 +131,24 @@ public class  SendHotActivity extends BaseActivity implements View.OnClickListen
 
     private void sendHot(){
         StringBuffer path=new StringBuffer();
+        RequestParams params=new RequestParams();
         path.append("sublet.do?act=add&uid="+application.getUserBean().getId());
-        if(null!=name.getText().toString()) {
-            path.append("&uname=" + name.getText().toString());
+        if(name.getText().length()>0) {
+            params.put("uname", name.getText().toString());
         }else {
-            path.append("&uname="+application.getUserBean().getName());
+            params.put("uname", application.getUserBean().getName());
         }
-        if(null!=phone.getText().toString()){
-            path.append("&phone="+phone.getText().toString());
+        if(phone.getText().length()>0){
+            params.put("phone", phone.getText().toString());
         }else {
-            path.append("&phone="+application.getUserBean().getPhone());
+            params.put("phone", application.getUserBean().getPhone());
         }
-        if(null!=subletIns){
-            path.append("&info="+subletIns.getText());
+        if(subletIns.getText().length()>0){
+            params.put("info", subletIns.getText().toString());
         }
         else {
             subletIns.setText("发布人太懒没有留下任何信息");
+            params.put("info", subletIns.getText().toString());
         }
         if(referTime!=null) {
             path.append("&referTime=" + referTime);
@@ -154,11 +160,11 @@ public class  SendHotActivity extends BaseActivity implements View.OnClickListen
 
             path.append("&longitude="+lng);
             path.append("&latitude="+lat);
-            path.append("&adress="+adress);
-            path.append("&area="+area);
+            params.put("adress", adress);
+            params.put("area", area);
             progDialog.show();
             Log.i("TAG",path.toString());
-        AsyncHttpUtils.get(path.toString(), new TextHttpResponseHandler() {
+        AsyncHttpUtils.get(path.toString(), params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 progDialog.dismiss();
@@ -184,6 +190,8 @@ public class  SendHotActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SendHotActivity.this,"转租发布失败",Toast.LENGTH_SHORT).show();
+                    progDialog.dismiss();
                 }
             }
         });

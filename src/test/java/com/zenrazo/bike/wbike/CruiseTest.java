@@ -1,6 +1,7 @@
 package com.zenrazo.bike.wbike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,18 @@ import com.amap.api.services.core.LatLonPoint;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 public class CruiseTest extends AppTestCase {
 
-    private NearbyParkActivity start() {
+    private static NearbyParkActivity open() {
         Intent intent = new Intent(MyApplication.getInstance(), NearbyParkActivity.class)
                 .putExtra("LatLonPoint", new LatLonPoint(30.55, 114.33));
-        final NearbyParkActivity activity = Robolectric.buildActivity(NearbyParkActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NearbyParkActivity.class, intent).setup().get();
+    }
+
+    private NearbyParkActivity start() {
+        final NearbyParkActivity activity = open();
         idleUntil(() -> activity.viewPager.getAdapter() != null);
         return activity;
     }
@@ -44,6 +50,14 @@ public class CruiseTest extends AppTestCase {
         activity.findViewById(R.id.roundness).performClick();
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutTheServerTheRingStopsAndSaysSo() {
+        server.stop();
+        NearbyParkActivity activity = open();
+        idleUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activity.roundness.getAnimation());
     }
 
     @Test

@@ -1,11 +1,17 @@
 package com.zenrazo.bike.wbike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.amap.api.navi.model.NaviLatLng;
 import com.zenrazo.bike.wbike.bean.Bike;
@@ -36,8 +42,10 @@ public class ListPointTest extends HomeTestCase {
 
         // pull to refresh: the layout's listener (the drag's end animation does not run here)
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.swipeRefreshLayout);
+        Object shown = rows(list).getAdapter();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        idleUntil(() -> titles(list).size() == 5);
+        idleUntil(() -> rows(list).getAdapter() != shown && rows(list).getChildCount() > 0);
+        assertEquals(Arrays.asList("武昌区中南路88号"), titles(list)); // still filtered
 
         Intent open = tap(list, 0);
         assertEquals(ElectrocarDetailsActivity.class.getName(), open.getComponent().getClassName());
@@ -50,6 +58,20 @@ public class ListPointTest extends HomeTestCase {
         assertPoint(30.55, 114.33, app.getmStartPoint());
         assertPoint(30.552, 114.333, app.getmEndPoint());
         assertEquals("武昌区中南路88号", app.getEndName());
+    }
+
+    @Test
+    public void aRowReboundToAPaidParkDropsTheFreeMarkAndTheOldImage() throws Exception {
+        RecyclerView.Adapter adapter = rows(openList(R.id.btn_park)).getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        ImageView image = (ImageView) row.itemView.findViewById(R.id.image);
+        adapter.bindViewHolder(row, 2); // free
+        Drawable none = image.getDrawable();
+        idleUntil(() -> image.getDrawable() != none);
+        Drawable free = image.getDrawable();
+        adapter.bindViewHolder(row, 0); // paid
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.icon_free).getVisibility());
+        assertNotSame(free, image.getDrawable());
     }
 
     @Test

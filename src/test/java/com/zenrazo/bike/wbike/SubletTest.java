@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.Collections;
@@ -103,6 +105,7 @@ public class SubletTest extends AppTestCase {
 
         send.findViewById(R.id.location).performClick();
         ShadowActivity.IntentForResult toMap = shadowOf(send).getNextStartedActivityForResult();
+        shadowOf(send).receiveResult(toMap.intent, Activity.RESULT_CANCELED, null); // backed out: no pick
         SelectMapActivity map = Robolectric.buildActivity(SelectMapActivity.class, toMap.intent).setup().get();
         View mapView = map.findViewById(R.id.map);
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
@@ -112,11 +115,13 @@ public class SubletTest extends AppTestCase {
         shadowOf(send).receiveResult(toMap.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals("中山路1号", ((TextView) send.findViewById(R.id.location)).getText().toString());
 
+        ((EditText) send.findViewById(R.id.subletIns)).setText("白天&晚上可用");
         send.findViewById(R.id.send).performClick();
         idleUntil(send::isFinishing);
         assertEquals(1, shadowOf(send).getResultCode());
         JSONObject kept = new JSONObject(call("sublet.do?act=showSubletInfo&id=4")).getJSONObject("sublet");
         assertEquals("9:30", kept.getString("referTime"));
+        assertEquals("白天&晚上可用", kept.getString("info"));
         assertEquals("武昌区", kept.getString("area"));
         assertEquals(30.55, kept.getDouble("latitude"), 0.001);
 

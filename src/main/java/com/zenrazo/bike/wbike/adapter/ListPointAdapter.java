@@ -69,6 +69,12 @@ public class ListPointAdapter extends RecyclerView.Adapter<ListPointAdapter.View
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int itemPosition) {
+        // A rebound row drops the image request of its earlier item and shows the default until
+        // its own image arrives.
+        if (viewHolder.imageRequest != null) {
+            viewHolder.imageRequest.cancel();
+        }
+        viewHolder.imageView.setImageResource(R.drawable.lcrt_default);
         // Each cast depends on cloudItems holding only the class that matches option: Bike,
         // ServiceSites, Place or Park.
         switch (option) {
@@ -105,6 +111,7 @@ public class ListPointAdapter extends RecyclerView.Adapter<ListPointAdapter.View
                 // A max width and height of 0 make Volley decode at full size. RGB_565 takes 2
                 // bytes per pixel instead of 4 and drops alpha.
                 ImageRequest imgbike = new ImageRequest(img, imageListener, 0, 0, Bitmap.Config.RGB_565, errorListener);
+                viewHolder.imageRequest = imgbike;
                 MyApplication.getInstance().addToRequestQueue(imgbike);
                 break;
             }
@@ -148,6 +155,7 @@ public class ListPointAdapter extends RecyclerView.Adapter<ListPointAdapter.View
                 };
 
                 ImageRequest imgele2 = new ImageRequest(imgele, imageListener, 0, 0, Bitmap.Config.RGB_565, errorListener);
+                viewHolder.imageRequest = imgele2;
                 MyApplication.getInstance().addToRequestQueue(imgele2);
                 break;
             }
@@ -180,6 +188,7 @@ public class ListPointAdapter extends RecyclerView.Adapter<ListPointAdapter.View
                 };
 
                 ImageRequest imgcharge2 = new ImageRequest(imgcharge, imageListener, 0, 0, Bitmap.Config.RGB_565, errorListener);
+                viewHolder.imageRequest = imgcharge2;
                 MyApplication.getInstance().addToRequestQueue(imgcharge2);
                 break;
             }
@@ -195,10 +204,11 @@ public class ListPointAdapter extends RecyclerView.Adapter<ListPointAdapter.View
                 viewHolder.area.setText(park.getArea());
                 viewHolder.free_time.setText(park.getFree_time() + "分钟");
                 viewHolder.number.setText(park.getParking_space());
-                // fees is compared as a string, so only exactly "0" shows the free icon. Nothing
-                // here hides the icon again.
+                // fees is compared as a string, so only exactly "0" shows the free icon.
                 if (park.getFees().equals("0")) {
                     viewHolder.icon_free.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.icon_free.setVisibility(View.GONE);
                 }
                 String imgpark = "http://img.bikeshare.example/parkingImg/" + park.getImg().split(",")[0];
                 Response.Listener<Bitmap> imageListener = new Response.Listener<Bitmap>() {
@@ -215,6 +225,7 @@ public class ListPointAdapter extends RecyclerView.Adapter<ListPointAdapter.View
                 };
 
                 ImageRequest imgpark2 = new ImageRequest(imgpark, imageListener, 0, 0, Bitmap.Config.RGB_565, errorListener);
+                viewHolder.imageRequest = imgpark2;
                 MyApplication.getInstance().addToRequestQueue(imgpark2);
                 break;
             }
@@ -255,6 +266,7 @@ public class ListPointAdapter extends RecyclerView.Adapter<ListPointAdapter.View
         private TextView free_time;
         private ImageView icon_free;
         private ImageView icon_roadside;
+        private ImageRequest imageRequest;
         private View v;
         /**
          * The common views are always looked up. Type-specific fields are set only for their

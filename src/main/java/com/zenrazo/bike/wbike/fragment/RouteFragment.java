@@ -45,11 +45,13 @@ public class RouteFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mapView.onPause();
     }
 
     @Override
@@ -60,5 +62,6 @@ public class RouteFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mapView.onDestroy();
     }
 }

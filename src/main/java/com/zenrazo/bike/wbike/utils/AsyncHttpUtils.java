@@ -16,6 +16,12 @@ public class AsyncHttpUtils {
         client.get(BASE_URL + url, handler);
     }
 
+    // params are appended encoded, after the client's own pass over the url
+    public static void get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+        setProxy();
+        client.get(BASE_URL + url, params, handler);
+    }
+
     public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
         setProxy();
         client.post(BASE_URL + url, params, handler);
