@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
-/** Job 16: the task pool runs a task, refuses it while it runs and forgets it once done. */
+/** The task pool runs a task, refuses it while it runs and forgets it once done. */
 public class TaskPoolTest {
     /** A task that waits to be released; {@code done} opens after the pool has been told it ended. */
     static class Job extends ac {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: change the password, the nickname, the name and the age. */
+/** Change the password, the nickname, the name and the age. */
 public class AccountTest extends AppTestCase {
 
     private static void fill(ChangePasswordActivity screen, String old, String two, String confirm) {

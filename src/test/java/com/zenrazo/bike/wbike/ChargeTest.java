@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: charging at device D1001 (gun plugged in) of place 1. */
+/** Charging at device D1001 (gun plugged in) of place 1. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChargeTest extends AppTestCase {
     private final Context app = RuntimeEnvironment.getApplication();

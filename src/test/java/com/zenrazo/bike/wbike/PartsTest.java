@@ -17,7 +17,7 @@ import com.zenrazo.bike.wbike.widget.XChartCalc;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 16: XChartCalc, TestActivity and ChargService. */
+/** XChartCalc, TestActivity and ChargService. */
 public class PartsTest extends AppTestCase {
     @Test
     public void arcEndPointInEveryQuadrantAndOnEveryAxis() {

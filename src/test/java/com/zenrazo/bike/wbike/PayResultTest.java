@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 15: WeChat opens the payment result; a paid order is reported to the server. */
+/** WeChat opens the payment result; a paid order is reported to the server. */
 public class PayResultTest extends AppTestCase {
 
     private String shownAfterWeChat() {

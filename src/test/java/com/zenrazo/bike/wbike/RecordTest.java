@@ -13,7 +13,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 14: the three record tabs with the sample user's records, and a row's details. */
+/** The three record tabs with the sample user's records, and a row's details. */
 public class RecordTest extends AppTestCase {
 
     private static String at(long millis) {

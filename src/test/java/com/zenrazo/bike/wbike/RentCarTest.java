@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: renting an e-car from site 1. */
+/** Renting an e-car from site 1. */
 public class RentCarTest extends AppTestCase {
     private ElectrocarDetailsActivity details;
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: sign in through the launcher, then every entry of the home screen. */
+/** Sign in through the launcher, then every entry of the home screen. */
 public class StartTest extends AppTestCase {
 
     @Test
