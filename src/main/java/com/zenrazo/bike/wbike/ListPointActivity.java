@@ -57,17 +57,17 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
 
     TextView area;
     TextView distance;
-    RelativeLayout layout1; //监听按钮
-    RelativeLayout layout2;
+    RelativeLayout areaLayout; //监听按钮
+    RelativeLayout distanceLayout;
     PopupWindow popupWindow;
     /**
      * Area filter sent to the server, where null means all areas.
      */
-    String type1;
+    String areaFilter;
     /**
      * Distance filter in metres as text, where null means the default range.
      */
-    String type2;
+    String distanceFilter;
     int i=10;
     boolean isFirst=true;
     PointType option;
@@ -83,8 +83,8 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
         area= (TextView) findViewById(R.id.area);
         distance= (TextView) findViewById(R.id.distance);
 
-        layout1= (RelativeLayout) findViewById(R.id.layout_q);
-        layout2= (RelativeLayout) findViewById(R.id.layout_j);
+        areaLayout= (RelativeLayout) findViewById(R.id.layout_q);
+        distanceLayout= (RelativeLayout) findViewById(R.id.layout_j);
 
     }
 
@@ -113,8 +113,8 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     public void setListeners() {
-        layout1.setOnClickListener(this);
-        layout2.setOnClickListener(this);
+        areaLayout.setOnClickListener(this);
+        distanceLayout.setOnClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
     }
 
@@ -437,7 +437,7 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
     public void onRefresh() {
         // Reloads with the chosen filters. The spinner is cleared right away, as the loader
         // clears it again when its answer comes.
-        getListData(type1,type2);
+        getListData(areaFilter,distanceFilter);
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -485,9 +485,9 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
             case R.id.layout_q:
                 view=getLayoutInflater().inflate(R.layout.pop_area_windows,null);
                 // The popup is inflated anew on each click, so the check mark is set again from
-                // type1. While type1 is null, no mark is shown.
-                if(null!=type1) {
-                    switch (type1) {
+                // areaFilter. While areaFilter is null, no mark is shown.
+                if(null!=areaFilter) {
+                    switch (areaFilter) {
                         case "所有区域":
                             view.findViewById(R.id.right_1).setVisibility(View.VISIBLE);
                             break;
@@ -509,10 +509,10 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
                     @Override
                     public void onClick(View v) {
                         area.setText("所有区域");
-                        type1 = null;
+                        areaFilter = null;
                         // Both filters are sent together, so picking an area keeps the current
                         // distance choice. A null area means no area parameter.
-                        getListData(type1, type2);
+                        getListData(areaFilter, distanceFilter);
                         // popupWindow is read when the item is clicked. By then it refers to the
                         // window created at the end of this onClick.
                         popupWindow.dismiss();
@@ -522,8 +522,8 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
                     @Override
                     public void onClick(View v) {
                         area.setText("武昌区");
-                        type1 = "武昌区";
-                        getListData(type1, type2);
+                        areaFilter = "武昌区";
+                        getListData(areaFilter, distanceFilter);
                         popupWindow.dismiss();
                     }
                 });
@@ -531,8 +531,8 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
                     @Override
                     public void onClick(View v) {
                         area.setText("洪山区");
-                        type1 = "洪山区";
-                        getListData(type1, type2);
+                        areaFilter = "洪山区";
+                        getListData(areaFilter, distanceFilter);
                         popupWindow.dismiss();
                     }
                 });
@@ -540,8 +540,8 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
                     @Override
                     public void onClick(View v) {
                         area.setText("江汉区");
-                        type1 = "江汉区";
-                        getListData(type1, type2);
+                        areaFilter = "江汉区";
+                        getListData(areaFilter, distanceFilter);
                         popupWindow.dismiss();
                     }
                 });
@@ -549,16 +549,16 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
                     @Override
                     public void onClick(View v) {
                         area.setText("硚口区");
-                        type1 = "硚口区";
-                        getListData(type1, type2);
+                        areaFilter = "硚口区";
+                        getListData(areaFilter, distanceFilter);
                         popupWindow.dismiss();
                     }
                 });
                 break;
             case R.id.layout_j:
                 view=getLayoutInflater().inflate(R.layout.pop_distance_windows,null);
-                if(null!=type2) {
-                    switch (type2) {
+                if(null!=distanceFilter) {
+                    switch (distanceFilter) {
                         case "默认":
                             view.findViewById(R.id.right_1).setVisibility(View.VISIBLE);
                             break;
@@ -580,10 +580,10 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
                     @Override
                     public void onClick(View v) {
                         distance.setText("默认");
-                        type2 = null;
-                        // type2 holds the radius in metres as text. null means the "默认" choice and
-                        // sends no distance parameter.
-                        getListData(type1, type2);
+                        distanceFilter = null;
+                        // distanceFilter holds the radius in metres as text. null means the "默认"
+                        // choice and sends no distance parameter.
+                        getListData(areaFilter, distanceFilter);
                         popupWindow.dismiss();
                     }
                 });
@@ -591,8 +591,8 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
                     @Override
                     public void onClick(View v) {
                         distance.setText("1km");
-                        type2 = "1000";
-                        getListData(type1, type2);
+                        distanceFilter = "1000";
+                        getListData(areaFilter, distanceFilter);
                         popupWindow.dismiss();
                     }
                 });
@@ -600,8 +600,8 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
                     @Override
                     public void onClick(View v) {
                         distance.setText("3km");
-                        type2 = "3000";
-                        getListData(type1, type2);
+                        distanceFilter = "3000";
+                        getListData(areaFilter, distanceFilter);
                         popupWindow.dismiss();
                     }
                 });
@@ -609,8 +609,8 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
                     @Override
                     public void onClick(View v) {
                         distance.setText("7km");
-                        type2 = "7000";
-                        getListData(type1, type2);
+                        distanceFilter = "7000";
+                        getListData(areaFilter, distanceFilter);
                         popupWindow.dismiss();
                     }
                 });
@@ -618,8 +618,8 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
                     @Override
                     public void onClick(View v) {
                         distance.setText("10km");
-                        type2 = "10000";
-                        getListData(type1, type2);
+                        distanceFilter = "10000";
+                        getListData(areaFilter, distanceFilter);
                         popupWindow.dismiss();
                     }
                 });

@@ -73,7 +73,7 @@ public class NumberChargActivity extends BaseActivity implements View.OnClickLis
                                 // "pileMap", "devicesMap" or "ps_img" throws, and the catch below
                                 // says the device could not be read.
                                 if (jsonObject.getString("succeed").equals("000")) {
-                                    JSONObject pihleMap = jsonObject.getJSONObject("pileMap");
+                                    JSONObject pileMap = jsonObject.getJSONObject("pileMap");
                                     JSONObject devicesMap = jsonObject.getJSONObject("devicesMap");
                                     p = new pile();
                                     map = new HashMap<>();
@@ -85,16 +85,16 @@ public class NumberChargActivity extends BaseActivity implements View.OnClickLis
                                     p.setParking_name(devicesMap.optString("parking_name"));
                                     p.setDevices_state(devicesMap.optInt("devices_state"));
                                     //桩子名字，服务费，旗舰费，图片，地址
-                                    map.put("pile_name", pihleMap.optString("pile_name"));
+                                    map.put("pile_name", pileMap.optString("pile_name"));
                                     // The currency suffix is added here, so the detail screen
                                     // receives display strings; a missing fee shows just "元".
-                                    map.put("am_pr", pihleMap.optString("am_pr") + "元");
-                                    map.put("am_service", pihleMap.optString("am_service") + "元");
-                                    map.put("pile_source", pihleMap.optString("pile_source"));
+                                    map.put("am_pr", pileMap.optString("am_pr") + "元");
+                                    map.put("am_service", pileMap.optString("am_service") + "元");
+                                    map.put("pile_source", pileMap.optString("pile_source"));
                                     // Only the first comma-separated image is used. An empty
                                     // "ps_img" still splits into one empty element, so paths[0]
                                     // always exists and the URL then ends at the folder.
-                                    String[] paths = pihleMap.getString("ps_img").split(",");
+                                    String[] paths = pileMap.getString("ps_img").split(",");
                                     map.put("img_path", "http://203.0.113.10/upload/img/" + paths[0]);
                                     intent = new Intent(NumberChargActivity.this, PilesDetailsActivity.class);
                                     // Extras go under the keys "PILES" and "PLACE"; renaming

@@ -70,10 +70,10 @@ public class PlaceDetailsActivity extends BaseActivity implements AdapterView.On
                 finish();
             }
         });
-        setDate();
+        setData();
     }
 
-    private void setDate() {
+    private void setData() {
         String pile_id = getIntent().getStringExtra("Id");
         String url = "http://203.0.113.10/pile.do?act=showPileInfo&pid=" + pile_id;
         Log.i("TAG", url);
@@ -104,7 +104,7 @@ public class PlaceDetailsActivity extends BaseActivity implements AdapterView.On
         application.addToRequestQueue(jsonObjectRequest);
     }
 
-    private void setDate(String charge_type, String charge_stu) {
+    private void setData(String charge_type, String charge_stu) {
         String pile_id = getIntent().getStringExtra("Id");
         String url = "http://203.0.113.10/pile.do?act=showPileInfo&pid=" + pile_id + "&charge_type=" + charge_type + "&charge_stu=" + charge_stu;
         Log.i("TAG", url);

@@ -110,9 +110,9 @@ public class ListPointAdapter extends RecyclerView.Adapter<ListPointAdapter.View
 
                 // A max width and height of 0 make Volley decode at full size. RGB_565 takes 2
                 // bytes per pixel instead of 4 and drops alpha.
-                ImageRequest imgbike = new ImageRequest(img, imageListener, 0, 0, Bitmap.Config.RGB_565, errorListener);
-                viewHolder.imageRequest = imgbike;
-                MyApplication.getInstance().addToRequestQueue(imgbike);
+                ImageRequest imageRequest = new ImageRequest(img, imageListener, 0, 0, Bitmap.Config.RGB_565, errorListener);
+                viewHolder.imageRequest = imageRequest;
+                MyApplication.getInstance().addToRequestQueue(imageRequest);
                 break;
             }
             case ELECTROCAR: {
@@ -154,9 +154,9 @@ public class ListPointAdapter extends RecyclerView.Adapter<ListPointAdapter.View
                     }
                 };
 
-                ImageRequest imgele2 = new ImageRequest(imgele, imageListener, 0, 0, Bitmap.Config.RGB_565, errorListener);
-                viewHolder.imageRequest = imgele2;
-                MyApplication.getInstance().addToRequestQueue(imgele2);
+                ImageRequest imageRequest = new ImageRequest(imgele, imageListener, 0, 0, Bitmap.Config.RGB_565, errorListener);
+                viewHolder.imageRequest = imageRequest;
+                MyApplication.getInstance().addToRequestQueue(imageRequest);
                 break;
             }
             case CHARGE: {
@@ -187,9 +187,9 @@ public class ListPointAdapter extends RecyclerView.Adapter<ListPointAdapter.View
                     }
                 };
 
-                ImageRequest imgcharge2 = new ImageRequest(imgcharge, imageListener, 0, 0, Bitmap.Config.RGB_565, errorListener);
-                viewHolder.imageRequest = imgcharge2;
-                MyApplication.getInstance().addToRequestQueue(imgcharge2);
+                ImageRequest imageRequest = new ImageRequest(imgcharge, imageListener, 0, 0, Bitmap.Config.RGB_565, errorListener);
+                viewHolder.imageRequest = imageRequest;
+                MyApplication.getInstance().addToRequestQueue(imageRequest);
                 break;
             }
             case PARK: {
@@ -224,9 +224,9 @@ public class ListPointAdapter extends RecyclerView.Adapter<ListPointAdapter.View
                     }
                 };
 
-                ImageRequest imgpark2 = new ImageRequest(imgpark, imageListener, 0, 0, Bitmap.Config.RGB_565, errorListener);
-                viewHolder.imageRequest = imgpark2;
-                MyApplication.getInstance().addToRequestQueue(imgpark2);
+                ImageRequest imageRequest = new ImageRequest(imgpark, imageListener, 0, 0, Bitmap.Config.RGB_565, errorListener);
+                viewHolder.imageRequest = imageRequest;
+                MyApplication.getInstance().addToRequestQueue(imageRequest);
                 break;
             }
         }
