@@ -21,10 +21,6 @@ public class AMapNaviPath {
         return time;
     }
 
-    public int getTollCost() {
-        return 0;
-    }
-
     public NaviLatLng getStartPoint() {
         return start;
     }

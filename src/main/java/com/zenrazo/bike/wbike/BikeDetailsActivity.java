@@ -25,7 +25,7 @@ public class BikeDetailsActivity extends BaseActivity implements View.OnClickLis
     TextView address, number, navie, address_detail;
     TextView phone;
     Bike bike;
-    ArrayList images;
+    ArrayList<String> images;
     TTSController ttsController;
 
     @Override
@@ -54,7 +54,7 @@ public class BikeDetailsActivity extends BaseActivity implements View.OnClickLis
         address.setText(bike.getAddress());
         address_detail.setText(bike.getIntroduction());
         String[] data=bike.getImg().split(",");
-        images=new ArrayList();
+        images=new ArrayList<>();
         for(int i=0;i<data.length;i++){
             images.add(data[i]);
         }
@@ -79,7 +79,7 @@ public class BikeDetailsActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.phone:
-                intent = new Intent("android.intent.action.CALL", Uri.parse("tel:010-55501234"));
+                intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:010-55501234"));
                 startActivity(intent);
                 break;
         }

@@ -21,6 +21,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.zenrazo.bike.wbike.bean.ChargeRecord;
 import com.zenrazo.bike.wbike.bean.User;
 import com.zenrazo.bike.wbike.utils.AsyncHttpUtils;
+import com.zenrazo.bike.wbike.utils.Notifi;
 import com.zenrazo.bike.wbike.utils.Utils;
 
 import org.apache.http.Header;
@@ -99,7 +100,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
                     JSONObject jsonObject = new JSONObject(responseString);
                     Log.i("TAG", "login" + jsonObject.toString());
                     if (jsonObject.getString("succeed").equals("000")) {
-                        user = Utils.doJsonUser(jsonObject.getString("userMap").toString());
+                        user = Utils.doJsonUser(jsonObject.getString("userMap"));
                         if (i == 2){
                             handler.sendEmptyMessage(2);
                         }
@@ -143,7 +144,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
                                 animationDrawable.stop();
                                 NotificationManager notificationManager = (NotificationManager)
                                         getSystemService(Context.NOTIFICATION_SERVICE);
-                                notificationManager.cancel(10);
+                                notificationManager.cancel(Notifi.ID);
                                 Intent intent = new Intent(ChargingActivity.this, ChargeBillActivity.class);
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("chargeRecord");
                                 ChargeRecord chargeRecord = new ChargeRecord();
@@ -219,7 +220,7 @@ public class ChargingActivity extends BaseActivity implements View.OnClickListen
                                     getUser(1);
                                     Toast.makeText(ChargingActivity.this, "充电已经结束", Toast.LENGTH_SHORT).show();
                                     NotificationManager manger = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                    manger.cancel(10);
+                                    manger.cancel(Notifi.ID);
                                     setResult(devices_stu);
                                     finish();
                                 }

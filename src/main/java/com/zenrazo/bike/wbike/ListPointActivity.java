@@ -293,7 +293,6 @@ public class ListPointActivity extends BaseActivity implements SwipeRefreshLayou
         // This path shows the swipe spinner rather than loadingPop. Every outcome clears it: the
         // finally block on a response and the error listener on failure.
         swipeRefreshLayout.setRefreshing(true);
-        cloudItems=null;
         cloudItems=new ArrayList<>();
 
         String path="";

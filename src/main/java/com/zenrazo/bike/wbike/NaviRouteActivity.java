@@ -143,14 +143,13 @@ public class NaviRouteActivity extends BaseActivity  implements  AMap.OnMapScree
         }
         aMap.getMapScreenShot(NaviRouteActivity.this);
         // distance in km, truncated to one decimal place
-        Double distance=naviPath.getAllLength()/1000.000;
+        double distance=naviPath.getAllLength()/1000.000;
         // Example: 12345 m gives 12.345, times 10 is 123 after the cast, and 123 / 10.0 is 12.3
         // km.
         int di=(int) (distance*10);
         distance=di/10.0;
         // time in minutes, rounded up
         int t=(naviPath.getAllTime()+59)/60;
-        int money=naviPath.getTollCost();
         Log.i("TAG",naviPath.getStartPoint()+"|"+naviPath.getEndPoint()+"|"+t+"|"+distance);
 
         km.setText(t+"min"+"("+distance+"km)");

@@ -232,7 +232,7 @@ public class NearbyParkActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.roundness:
-                if (isanim==true){
+                if (isanim){
                     // Stopping the cruise halts speech and closes the screen.
                     roundness.clearAnimation();
                     isanim=false;

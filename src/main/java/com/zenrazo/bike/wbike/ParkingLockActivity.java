@@ -170,7 +170,7 @@ public class ParkingLockActivity extends BaseActivity implements View.OnClickLis
                 // Only the lock becoming bonded opens a socket; other devices are left alone.
                 if (state == BluetoothDevice.BOND_BONDED && btDev.getAddress().equals(bluetooth_address)) {
                     Log.i("TAG", "BOND_NONE");
-                    Toast.makeText(ParkingLockActivity.this, "绑定成功", 1).show();
+                    Toast.makeText(ParkingLockActivity.this, "绑定成功", Toast.LENGTH_LONG).show();
                     device = bluetooth.getRemoteDevice(btDev.getAddress());
                     // connect() blocks until the link is up or fails, so it runs off the main thread.
                     new Thread() {

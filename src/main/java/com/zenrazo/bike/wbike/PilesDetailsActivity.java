@@ -113,7 +113,7 @@ public class PilesDetailsActivity extends BaseActivity implements View.OnClickLi
                         JSONObject jsonObject = new JSONObject(responseString);
                         if (jsonObject.getString("succeed").equals("000")) {
                             String text = jsonObject.optString("text");
-                            if (text.isEmpty() || text.equals("") || text.equals("null")) {
+                            if (text.isEmpty() || text.equals("null")) {
                                 Toast.makeText(PilesDetailsActivity.this,"充电失败",Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(PilesDetailsActivity.this, "开始充电", Toast.LENGTH_SHORT).show();

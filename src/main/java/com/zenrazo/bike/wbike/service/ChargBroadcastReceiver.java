@@ -15,6 +15,7 @@ import com.zenrazo.bike.wbike.MyApplication;
 import com.zenrazo.bike.wbike.bean.ChargeRecord;
 import com.zenrazo.bike.wbike.bean.User;
 import com.zenrazo.bike.wbike.utils.AsyncHttpUtils;
+import com.zenrazo.bike.wbike.utils.Notifi;
 import com.zenrazo.bike.wbike.utils.Utils;
 
 import org.apache.http.Header;
@@ -72,7 +73,7 @@ public class ChargBroadcastReceiver extends BroadcastReceiver {
                     JSONObject obj = new JSONObject(respone);
                     Log.i("TAG", "login" + obj.toString());
                     if (obj.getString("succeed").equals("000")) {
-                        User user = Utils.doJsonUser(obj.getString("userMap").toString());
+                        User user = Utils.doJsonUser(obj.getString("userMap"));
                         stop(user,context);
                     }
                 } catch (JSONException e) {
@@ -101,7 +102,7 @@ public class ChargBroadcastReceiver extends BroadcastReceiver {
                         MyApplication.getInstance().getUserBean().setCharg_stu(0);
                         MyApplication.getInstance().getUserBean().setDnum(null);
                         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        manager.cancel(10);
+                        manager.cancel(Notifi.ID);
 
                         startbill(context, obj, user);
                         Toast.makeText(context, "停止充电", Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ import com.zenrazo.bike.wbike.service.ChargBroadcastReceiver;
  * sends ChargBroadcastReceiver.STOP_CHARG.
  */
 public class Notifi {
-    private static final int ID = 10;
+    public static final int ID = 10;
     private static final String CHANNEL = "charg";
 
     public Notifi(Context context, int layout) {

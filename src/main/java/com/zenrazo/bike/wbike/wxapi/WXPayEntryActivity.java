@@ -69,9 +69,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	 */
 	@Override
 	public void onResp(BaseResp resp) {
-		BaseResp payResp=resp;
 		Log.d("TAG", "onPayFinish, errCode = " + resp.errCode);
-		switch (payResp.errCode) {
+		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			textView.setText("支付成功");
 			upPlay();
