@@ -8,18 +8,17 @@ import java.util.concurrent.Future;
 
 public class aa
 {
-  private ExecutorService b;
-  private static aa a = null;
-  private ConcurrentHashMap<ac, Future<?>> c = new ConcurrentHashMap();
+  private ExecutorService executor;
+  private static aa instance = null;
+  private ConcurrentHashMap<ac, Future<?>> tasks = new ConcurrentHashMap<>();
 
-  private ac.a d = new ab(this);
+  private ac.a listener = new ab(this);
 
   private aa(int threadCount)
   {
     try
     {
-      this.b = Executors.newFixedThreadPool(threadCount);
-      return;
+      this.executor = Executors.newFixedThreadPool(threadCount);
     }
     catch (Throwable throwable)
     {
@@ -29,9 +28,9 @@ public class aa
 
   public static synchronized aa a(int threadCount)
   {
-    if (a == null)
-      a = new aa(threadCount);
-    return a;
+    if (instance == null)
+      instance = new aa(threadCount);
+    return instance;
   }
 
   public void a(ac task)
@@ -39,14 +38,13 @@ public class aa
   {
     try
     {
-      if (!b(task))
+      if (!contains(task))
       {
-        task.k = this.d;
-        Future future = this.b.submit(task);
+        task.k = this.listener;
+        Future<?> future = this.executor.submit(task);
         if (future != null)
-          a(task, future);
+          record(task, future);
       }
-      return;
     }
     catch (Throwable throwable)
     {
@@ -58,9 +56,8 @@ public class aa
   {
     try
     {
-      a.b();
-      a = null;
-      return;
+      instance.shutdown();
+      instance = null;
     }
     catch (Throwable throwable)
     {
@@ -68,14 +65,14 @@ public class aa
     }
   }
 
-  private void b()
+  private void shutdown()
   {
     try
     {
-      for (Map.Entry entry : this.c.entrySet())
+      for (Map.Entry<ac, Future<?>> entry : this.tasks.entrySet())
       {
-        ac task = (ac)entry.getKey();
-        Future future = (Future)this.c.get(task);
+        ac task = entry.getKey();
+        Future<?> future = this.tasks.get(task);
         if (future != null)
         {
           try
@@ -88,9 +85,8 @@ public class aa
           }
         }
       }
-      this.c.clear();
-      this.b.shutdown();
-      return;
+      this.tasks.clear();
+      this.executor.shutdown();
     }
     catch (Throwable throwable)
     {
@@ -98,13 +94,11 @@ public class aa
     }
   }
 
-  private synchronized boolean b(ac task)
+  private synchronized boolean contains(ac task)
   {
-    boolean contains = false;
     try
     {
-      contains = this.c.containsKey(task);
-      return contains;
+      return this.tasks.containsKey(task);
     }
     catch (Throwable throwable)
     {
@@ -113,12 +107,11 @@ public class aa
     return false;
   }
 
-  private synchronized void a(ac task, Future<?> future)
+  private synchronized void record(ac task, Future<?> future)
   {
     try
     {
-      this.c.put(task, future);
-      return;
+      this.tasks.put(task, future);
     }
     catch (Throwable throwable)
     {
@@ -131,10 +124,9 @@ public class aa
   {
     try
     {
-      Future future = (Future)this.c.remove(task);
-      if ((cancel) && (future != null))
+      Future<?> future = this.tasks.remove(task);
+      if (cancel && future != null)
         future.cancel(true);
-      return;
     }
     catch (Throwable throwable)
     {
